@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.AttributeSet;
@@ -13,6 +14,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import androidx.annotation.NonNull;
+
+import java.util.function.BooleanSupplier;
 
 import unnamed.StringDecoder;
 
@@ -55,7 +58,7 @@ public class BallView3 extends SurfaceView implements SurfaceHolder.Callback {
             canvas = holder.lockCanvas();
             if (canvas != null) {
                 // 清屏
-                canvas.drawColor(Color.TRANSPARENT);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 // 绘制
                 ballView.draw(canvas);
             }
@@ -85,6 +88,18 @@ public class BallView3 extends SurfaceView implements SurfaceHolder.Callback {
     public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
         this.surfaceHolder = surfaceHolder;
         this.surfaceHolder.addCallback(this);
+    }
+
+    public void bindSurfaceHolder(SurfaceHolder surfaceHolder, BooleanSupplier isPreview) {
+        setSurfaceHolder(surfaceHolder);
+    }
+
+    public void setVisible(boolean visible) {
+        if (visible) {
+            surfaceCreated(getHolder());
+        } else {
+            surfaceDestroyed(getHolder());
+        }
     }
 
     @Override

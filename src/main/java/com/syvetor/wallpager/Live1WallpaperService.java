@@ -27,7 +27,7 @@ public class Live1WallpaperService extends WallpaperService {
 
     public class WallpaperEngine extends WallpaperService.Engine {
 
-        private SurfaceView1 surfaceView;
+        private BallView3 surfaceView;
         private final Context context;
 
         public WallpaperEngine(Context context) {
@@ -37,7 +37,7 @@ public class Live1WallpaperService extends WallpaperService {
 
         private void initSurfaceView() {
             if (surfaceView == null) {
-                surfaceView = new SurfaceView1(context);
+                surfaceView = new BallView3(context);
             }
             surfaceView.bindSurfaceHolder(getSurfaceHolder(), () -> isPreview());
         }

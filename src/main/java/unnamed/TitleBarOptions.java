@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 标题栏配置
+ */
+public class TitleBarOptions {
+}
