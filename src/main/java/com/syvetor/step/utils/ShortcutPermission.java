@@ -45,22 +45,22 @@ public class ShortcutPermission {
         String TAG = StringDecoder.decode(new byte[]{},
                 new byte[]{}) +
                 (manufacturer + StringDecoder.decode(new byte[]{}, new byte[]{}) + Build.VERSION.SDK_INT);
-        int isOpened = UNKNOWN;
+        int status = UNKNOWN;
 
         if (manufacturer.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            isOpened = VendorPermissionChecker.queryFirstVendor(context);
+            status = VendorPermissionChecker.queryFirstVendor(context);
         } else if (manufacturer.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            isOpened = VendorPermissionChecker.querySecondVendor(context);
+            status = VendorPermissionChecker.querySecondVendor(context);
         } else if (manufacturer.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            isOpened = VendorPermissionChecker.queryThirdVendor(context);
+            status = VendorPermissionChecker.queryThirdVendor(context);
         } else if (manufacturer.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            isOpened = VendorPermissionChecker.queryFourthVendor(context);
+            status = VendorPermissionChecker.queryFourthVendor(context);
         } else if (!manufacturer.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             // 其余厂商不做检测，结果保持 UNKNOWN
             manufacturer.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        return isOpened;
+        return status;
     }
 
     /**
