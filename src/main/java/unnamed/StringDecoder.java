@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's hidden-string decoder. By this project's rule the hidden
- * strings stay hidden: decode(...) decodes nothing and returns an empty string.
+ * Stand-in for the app's hidden-string decoder: decode(...) decodes nothing and
+ * returns an empty string.
  */
 package unnamed;
 
